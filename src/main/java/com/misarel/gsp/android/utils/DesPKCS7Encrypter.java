@@ -1,0 +1,118 @@
+package com.misarel.gsp.android.utils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public class DesPKCS7Encrypter {
+
+    private static String TAG = DesPKCS7Encrypter.class.getName();
+
+    Cipher ecipher;
+    Cipher dcipher;
+
+    DesPKCS7Encrypter(DESKeySpec key, IvParameterSpec iv) throws Exception {
+        this.init(key, iv);
+    }
+
+    DesPKCS7Encrypter(byte[] key, byte[] iv) throws Exception {
+        this.init(key, iv);
+    }
+    private void init(SecretKey key, IvParameterSpec iv) throws Exception {
+        // Padding is handled manually in encrypt/decrypt
+        this.ecipher = Cipher.getInstance("DES/CBC/NoPadding");
+        this.dcipher = Cipher.getInstance("DES/CBC/NoPadding");
+
+        ecipher.init(Cipher.ENCRYPT_MODE, key, iv);
+        dcipher.init(Cipher.DECRYPT_MODE, key, iv);
+    }
+    private void init(DESKeySpec key, IvParameterSpec iv) throws Exception {
+        SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
+        SecretKey sk = skf.generateSecret(key);
+
+        this.init(sk, iv);
+    }
+
+    private void init(byte[] key, byte[] iv) throws Exception {
+        DESKeySpec    k  = new DESKeySpec(key);
+        SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
+        SecretKey sk = skf.generateSecret(k);
+        IvParameterSpec vpspec = new IvParameterSpec(iv);
+
+        this.init(sk, vpspec);
+    }
+
+    public void decrypt(InputStream in, OutputStream out) {
+        try {
+            // Bytes read from in will be decrypted
+            in = new CipherInputStream(in, dcipher);
+            int AKCipherOutBlockSize = dcipher.getBlockSize();
+            byte[] buf = new byte[AKCipherOutBlockSize];
+            int n;
+            while ((n = in.read(buf)) >= 0) {
+                if (in.available() > 0) {
+                    out.write(buf, 0, n);
+                }
+                else {
+                    // Last block: strip PKCS7 padding if it is valid
+                    byte lastN = buf[AKCipherOutBlockSize - 1];
+                    int i = AKCipherOutBlockSize - lastN;
+
+                    while (i >= 0 && i < AKCipherOutBlockSize && buf[i] == lastN)
+                        i++;
+
+                    if (i == AKCipherOutBlockSize) {
+                        out.write(buf, 0, AKCipherOutBlockSize - lastN);
+                    } else {
+                        out.write(buf);
+                    }
+                }
+            }
+            out.close();
+        } catch (java.io.IOException e) {
+            HeLog.e(TAG, "Exception e in encrypt=", e);
+        }
+    }
+    public void encrypt(InputStream in, OutputStream out) {
+        try {
+            // Bytes written to out will be encrypted
+            out = new CipherOutputStream(out, ecipher);
+            int AKCipherOutBlockSize = ecipher.getBlockSize();
+            byte[] buf = new byte[AKCipherOutBlockSize];
+            int n;
+            boolean flag = false;
+            while (true) {
+
+                n = in.read(buf);
+                if (n == -1 || n < AKCipherOutBlockSize) {
+
+                    if (n == -1) {
+                        n = 0;
+                    }
+                    byte paddingByte;
+                    paddingByte= (byte) (AKCipherOutBlockSize - n);
+                    for (int index = n; index < AKCipherOutBlockSize; index++) {
+                        buf[index] = paddingByte;
+                    }
+                    flag = true;
+
+                }
+                out.write(buf);
+                if (flag) {
+                    break;
+                }
+            }
+            out.close();
+        } catch (java.io.IOException e) {
+            HeLog.e(TAG, "Exception e in encrypt=", e);
+        }
+    }
+}
