@@ -1,0 +1,8 @@
+package com.misarel.gsp.android.exception;
+
+public class GspFormatException extends GspException {
+
+    public GspFormatException(String message) {
+        super(message);
+    }
+}
