@@ -42,6 +42,7 @@ public class GspServer {
     public final List<Map<String, String>> tracks = Collections.synchronizedList(new ArrayList<>());
     public final List<String> logcenter = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
+    public final Map<String, Map<String, String>> uploadParams = Collections.synchronizedMap(new LinkedHashMap<>());
     public final Map<String, String> orderStates = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, String> orderProducts = Collections.synchronizedMap(new LinkedHashMap<>());
     private final AtomicInteger orderCount = new AtomicInteger();
@@ -121,6 +122,7 @@ public class GspServer {
                 return;
             }
             uploads.put(query.get("file"), body.toByteArray());
+            uploadParams.put(query.get("file"), query);
             reply(exchange, 200, "");
         } else if (path.equals("/service/order/check")) {
             JSONArray results = new JSONArray();
@@ -128,7 +130,7 @@ public class GspServer {
                 results.add(orderResult(orderId));
             }
             reply(exchange, 200, paymentResult(results));
-        } else if (parts.length == 10 && parts[1].equals("userpayment")) {
+        } else if (parts.length == 9 && parts[1].equals("userpayment")) {
             // /userpayment/v2/{platform}/{code}/1/{type}/{appId}/{userId}
             payment(exchange, parts[4], parts[6], parse(body.toString(StandardCharsets.UTF_8.name())), query);
         } else {

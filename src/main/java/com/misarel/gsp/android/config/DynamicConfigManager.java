@@ -132,9 +132,10 @@ public abstract class DynamicConfigManager<T extends DynamicConfig> {
       throws IOException {
 
     Log.d(TAG, "get config from " + urlStr);
+    // A failed request reaches the caller, which then tries the _http url.
+    final String jsonString = stringFromUrl(urlStr);
     try {
 
-      final String jsonString = stringFromUrl(urlStr);
       T newConfig = parse(jsonString);
       if (newConfig != null) {
         // 更新并回调

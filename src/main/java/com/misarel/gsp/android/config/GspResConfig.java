@@ -12,6 +12,14 @@ public class GspResConfig {
   public static String getBridgeClassName(Context context) {
     return PropertiesUtils.getInstance().getBasicConfigValueFromAssets(context, "gsp_bridgeClassName");
   }
+  public static String getCrashReportUrl(Context context) {
+    return PropertiesUtils.getInstance().getBasicConfigValueFromAssets(context, "gsp_crash_report_url");
+  }
+
+  public static String getLogServiceUrl(Context context) {
+    return PropertiesUtils.getInstance().getBasicConfigValueFromAssets(context, "gsp_log_service_url");
+  }
+
   public static String getDcPlatform(Context context) {
     return PropertiesUtils.getInstance().getBasicConfigValueFromAssets(context, "gsp_dc_platform");
   }

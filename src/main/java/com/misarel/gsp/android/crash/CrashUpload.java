@@ -173,6 +173,13 @@ public class CrashUpload {
                 CRASH_ROPORT = CRASH_ROPORT_OVERSEA;
                 LOG_SERVICE = LOG_SERVICE_OVERSEA;
             }
+            // Endpoints named in the settings replace the fixed ones.
+            if (!TextUtils.isEmpty(GspResConfig.getCrashReportUrl(context))) {
+                CRASH_ROPORT = GspResConfig.getCrashReportUrl(context);
+            }
+            if (!TextUtils.isEmpty(GspResConfig.getLogServiceUrl(context))) {
+                LOG_SERVICE = GspResConfig.getLogServiceUrl(context);
+            }
             startLogService();
         }
     }

@@ -132,7 +132,7 @@ public class HttpUtils {
         Map<String, String> result = new HashMap<String, String>(items.length);
 
         for (String item : items) {
-            String[] s = item.split("=");
+            String[] s = item.split("=", 2);
             result.put(StringUtils.urlDecodeUtf8(s[0]), s.length > 1 ? StringUtils.urlDecodeUtf8(s[1]) : "");
         }
 

@@ -70,7 +70,7 @@ public class SecretUtils {
 
     public static byte[] encrypt(String digestKey, byte[] data) {
         byte[] keyiv = getMD5Byte(digestKey);
-        byte[] md5 = getMD5Byte(new String(data));
+        byte[] md5 = getMD5Byte(data);
         byte[] content = new byte[md5.length + data.length];
         System.arraycopy(md5, 0, content, 0, 16);
         System.arraycopy(data, 0, content, 16, data.length);
