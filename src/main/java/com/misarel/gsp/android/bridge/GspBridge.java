@@ -77,7 +77,7 @@ public abstract class GspBridge {
         HeLog.e(TAG, "Unable to create instance of channel:" + id + ", className:" + className, e);
       }
     }
-    return channelList.toArray(new PaymentChannel[supportChannelIds.length]);
+    return channelList.toArray(new PaymentChannel[0]);
   }
 
   public static boolean isActivityLandscape(Activity activity) {

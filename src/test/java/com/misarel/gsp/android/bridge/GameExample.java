@@ -93,6 +93,13 @@ public class GameExample {
             System.out.println("Server got track " + track);
         }
 
+        System.out.println("Purchases (callPay: unknown channel 9, unlisted gem_1, listed coin_100 left unpaid):");
+        SdkClient.callPay(9, "coin_100", "");
+        SdkClient.callPay(1, "gem_1", "");
+        SdkClient.callPay(1, "coin_100", "{\"slot\":1}");
+        Await.until(() -> server.logcenter.size() == 1);
+        System.out.println("Server got log-center record " + server.logcenter.get(0));
+
         for (int i = 1; i <= 10; i++) {
             SdkClient.saveLogInfo("nil value " + i, "Main.lua:" + i, "LUA");
         }
