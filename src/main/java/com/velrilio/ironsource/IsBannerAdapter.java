@@ -88,6 +88,7 @@ public class IsBannerAdapter extends WMCustomBannerAdapter {
                 @Override
                 public void onBannerAdLoaded(String placementId) {
                     SigmobLog.i(IsBannerAdapter.this.getClass().getSimpleName() + " onBannerAdLoaded");
+                    isReady = true;
                     WMCustomBannerAdapter adapter = IsAdapterProxy.bannerAdapterMap.get(placementId);
                     if (adapter != null) {
                         adapter.callLoadSuccess();

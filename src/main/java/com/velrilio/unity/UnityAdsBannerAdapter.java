@@ -98,7 +98,7 @@ public class UnityAdsBannerAdapter extends WMCustomBannerAdapter {
 
                 } else {
                     SigmobLog.i(getClass().getSimpleName() + " Unity is not Initialized and isInitializing is false");
-                    callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "Vungle is not Initialized and isInitializing is false"));
+                    callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "Unity is not Initialized and isInitializing is false"));
                 }
 
             } else {

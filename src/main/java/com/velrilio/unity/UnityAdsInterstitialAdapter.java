@@ -56,7 +56,7 @@ public class UnityAdsInterstitialAdapter extends WMCustomInterstitialAdapter {
                     });
                 } else {
                     SigmobLog.i(getClass().getSimpleName() + " Unity is not Initialized and isInitializing is false");
-                    callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "Vungle is not Initialized and isInitializing is false"));
+                    callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "Unity is not Initialized and isInitializing is false"));
                 }
 
             } else {

@@ -1,0 +1,5 @@
+package com.applovin.adview;
+
+// Stand-in for the AppLovin SDK (not available here): a placeholder never fails to display.
+public enum AppLovinAdViewDisplayErrorCode {
+}
