@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.misarel.flipbikeio.k2.app.StartActivity;
 import com.misarel.gsp.android.AppReset;
+import com.misarel.gsp.android.Await;
 import com.misarel.gsp.android.GspEnvironment;
 import com.misarel.gsp.android.crash.CrashConfig;
 
@@ -23,7 +24,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.stream.Stream;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,14 +63,11 @@ public class LaunchApp {
         launchOnce();
     }
 
-    private static void launchOnce() throws InterruptedException {
+    private static void launchOnce() {
         int dialogs = ShadowDialog.getShownDialogs().size();
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         System.out.println("  progress dialog shown: " + (ShadowDialog.getShownDialogs().size() > dialogs));
-        for (int i = 0; i < 200 && !start.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
+        Await.until(start::isFinishing);
         Intent next = shadowOf(start).getNextStartedActivity();
         System.out.println("  opened " + next.getComponent().getClassName());
         Activity unity = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().get();

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 
 import com.misarel.flipbikeio.UnityPlayerActivity;
 import com.misarel.gsp.android.AppReset;
+import com.misarel.gsp.android.Await;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +23,6 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,12 +44,9 @@ public class StartActivityTest {
         AppReset.reset();
     }
 
-    private static Intent launch(Class<? extends Activity> type) throws InterruptedException {
+    private static Intent launch(Class<? extends Activity> type) {
         Activity activity = Robolectric.buildActivity(type).setup().get();
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
+        Await.until(activity::isFinishing);
         return shadowOf(activity).getNextStartedActivity();
     }
 

@@ -2,10 +2,10 @@ package com.misarel.gsp.android.payment;
 
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
-import android.os.Looper;
 
 import com.misarel.flipbikeio.UnityPlayerActivity;
 import com.misarel.gsp.android.AppReset;
+import com.misarel.gsp.android.Await;
 import com.misarel.gsp.android.GspEnvironment;
 import com.misarel.gsp.android.GspMetaHive;
 import com.misarel.gsp.android.config.PaymentDynamicConfigManager;
@@ -28,7 +28,6 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Purchases as the game makes them: SdkClient → bridge → GspServerPaymentChannel → GSP server
@@ -66,12 +65,8 @@ public class PaymentTest {
     }
 
     /** Waits (bounded) for the n-th callback on the game thread. */
-    private String awaitEvent(int n) throws InterruptedException {
-        for (int i = 0; i < 500 && events.size() < n; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no callback " + n + ", got " + events, events.size() >= n);
+    private String awaitEvent(int n) {
+        Await.until(() -> events.size() >= n);
         return events.get(n - 1);
     }
 
@@ -125,10 +120,7 @@ public class PaymentTest {
                 "\"version\": \"2\", \"2\": {\"products\": {\"gem_1\": {\"attributes\": {}}}},");
         GspEnvironment.getInstance().getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        for (int i = 0; i < 500 && PaymentDynamicConfigManager.getInstance().getChannels().length < 2; i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(2, PaymentDynamicConfigManager.getInstance().getChannels().length);
+        Await.until(() -> PaymentDynamicConfigManager.getInstance().getChannels().length == 2);
 
         connect();
         assertArrayEquals(new int[] {1}, GspEnvironment.getInstance().getBridge().getSupportPaymentChannelIds());
