@@ -3,6 +3,7 @@ package com.misarel.gsp.android.utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -53,16 +54,17 @@ public class DesPKCS7Encrypter {
     public void decrypt(InputStream in, OutputStream out) {
         try {
             // Bytes read from in will be decrypted
-            in = new CipherInputStream(in, dcipher);
+            PushbackInputStream cin = new PushbackInputStream(new CipherInputStream(in, dcipher));
             int AKCipherOutBlockSize = dcipher.getBlockSize();
             byte[] buf = new byte[AKCipherOutBlockSize];
-            int n;
-            while ((n = in.read(buf)) >= 0) {
-                if (in.available() > 0) {
+            int n, next;
+            while ((n = cin.read(buf)) >= 0) {
+                if ((next = cin.read()) >= 0) {
+                    cin.unread(next);
                     out.write(buf, 0, n);
                 }
                 else {
-                    // Last block: strip PKCS7 padding if it is valid
+                    // Last block, the stream ends after it: strip PKCS7 padding if it is valid
                     byte lastN = buf[AKCipherOutBlockSize - 1];
                     int i = AKCipherOutBlockSize - lastN;
 

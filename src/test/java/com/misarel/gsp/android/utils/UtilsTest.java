@@ -52,6 +52,9 @@ public class UtilsTest {
 
         assertArrayEquals(binary, SecretUtils.decrypt("k1", sealed));
         assertNull(SecretUtils.decrypt("k2", sealed));
+        byte[] acrossChunk = new byte[600];
+        acrossChunk[495] = 1;
+        assertArrayEquals(acrossChunk, SecretUtils.decrypt("k1", SecretUtils.encrypt("k1", acrossChunk)));
         assertEquals("骑手 rider", SecretUtils.decryptb64("k1", SecretUtils.encryptb64("k1", "骑手 rider".getBytes("UTF-8"))));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", SecretUtils.getMD5Str("abc"));
     }
