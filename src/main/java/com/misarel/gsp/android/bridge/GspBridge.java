@@ -54,7 +54,7 @@ public abstract class GspBridge {
   protected Activity activity;
 
   protected GspBridgeCallbackWrapper gspBridgeCallback;
-  private Map<Integer, PaymentChannel> paymentChannels;
+  private Map<Integer, PaymentChannel> paymentChannels = new HashMap<Integer, PaymentChannel>();
 
   private List<Runnable> paymentCheckTimerList;
 

@@ -118,18 +118,21 @@ public class CrashUpload {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HeLog.d(TAG + " startLogService  " + index);
-                try {
-                    ErrorLogHelper.getInstance().writeCache();
-                    // Logs are flushed on every tick, but files are uploaded only when index is 0,
-                    // 4, 8, and so on. That is at start, then every fourth 30-second tick (every 2
-                    // minutes).
-                    if ((index % 4) == 0) {
-                        CrashUpload.getInstance().uploadCrashFile(CrashConfig.getReportPath());
+                // A tick whose upload outlasts 30 seconds is waited for, so no file is sent twice.
+                synchronized (CrashUpload.class) {
+                    HeLog.d(TAG + " startLogService  " + index);
+                    try {
+                        ErrorLogHelper.getInstance().writeCache();
+                        // Logs are flushed on every tick, but files are uploaded only when index is 0,
+                        // 4, 8, and so on. That is at start, then every fourth 30-second tick (every 2
+                        // minutes).
+                        if ((index % 4) == 0) {
+                            CrashUpload.getInstance().uploadCrashFile(CrashConfig.getReportPath());
+                        }
+                        index++;
+                    } catch (Exception e) {
+                        HeLog.e(TAG, e.getMessage(), e);
                     }
-                    index++;
-                } catch (Exception e) {
-                    HeLog.e(TAG, e.getMessage(), e);
                 }
             }
         }).start();

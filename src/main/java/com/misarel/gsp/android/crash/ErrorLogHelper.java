@@ -24,7 +24,7 @@ public class ErrorLogHelper {
         return ErrorLogHandler.instance;
     }
 
-    public void saveErrorLog(String msg, String stacktrace, String platform) {
+    public synchronized void saveErrorLog(String msg, String stacktrace, String platform) {
         final JSONObject bodyJson = new JSONObject();
         try {
             bodyJson.put("content", msg);

@@ -94,6 +94,9 @@ public class DesPKCS7Encrypter {
             while (true) {
 
                 n = in.read(buf);
+                // A short read is not the end: the block is filled until the stream ends
+                for (int r; n >= 0 && n < AKCipherOutBlockSize && (r = in.read(buf, n, AKCipherOutBlockSize - n)) >= 0; )
+                    n += r;
                 if (n == -1 || n < AKCipherOutBlockSize) {
 
                     if (n == -1) {

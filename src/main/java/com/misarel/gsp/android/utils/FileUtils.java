@@ -48,10 +48,8 @@ public class FileUtils {
 	 */
 	public static String readFilesFromCache(String fileUrl) {
 		String result = null;
-		FileInputStream in;
-		try {
-			File file = new File(fileUrl);
-			in = new FileInputStream(file);
+		File file = new File(fileUrl);
+		try (FileInputStream in = new FileInputStream(file)) {
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
@@ -62,7 +60,6 @@ public class FileUtils {
 			}
 			result = bos.toString();
 
-			in.close();
 			bos.close();
 		} catch (FileNotFoundException e) {
 			HeLog.e(TAG, " 文件不存在 " + e.getMessage(), e);
@@ -81,15 +78,15 @@ public class FileUtils {
 		File file = new File(fileName);
 		try {
 			if (!file.exists()) {
-				File dir = new File(file.getParent());
+				File dir = file.getAbsoluteFile().getParentFile();
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
 				file.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(file, true);
-			fos.write(content.getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file, true)) {
+				fos.write(content.getBytes());
+			}
 		} catch (IOException e) {
 			HeLog.e(TAG, " 读写异常 " + e.getMessage(), e);
 

@@ -18,8 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,6 +58,12 @@ public class UtilsTest {
         byte[] acrossChunk = new byte[600];
         acrossChunk[495] = 1;
         assertArrayEquals(acrossChunk, SecretUtils.decrypt("k1", SecretUtils.encrypt("k1", acrossChunk)));
+        // A stream that hands over 3 bytes first, then the rest, is sealed whole
+        ByteArrayOutputStream inParts = new ByteArrayOutputStream(), atOnce = new ByteArrayOutputStream();
+        new DesPKCS7Encrypter(new byte[8], new byte[8]).encrypt(new SequenceInputStream(
+                new ByteArrayInputStream(binary, 0, 3), new ByteArrayInputStream(binary, 3, 297)), inParts);
+        new DesPKCS7Encrypter(new byte[8], new byte[8]).encrypt(new ByteArrayInputStream(binary), atOnce);
+        assertArrayEquals(atOnce.toByteArray(), inParts.toByteArray());
         assertEquals("骑手 rider", SecretUtils.decryptb64("k1", SecretUtils.encryptb64("k1", "骑手 rider".getBytes("UTF-8"))));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", SecretUtils.getMD5Str("abc"));
     }
