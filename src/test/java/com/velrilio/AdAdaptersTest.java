@@ -5,10 +5,8 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.unity3d.ads.UnityAds;
 import com.velrilio.admob.AdmobAdapterProxy;
 import com.velrilio.admob.AdmobBannerAdapter;
 import com.velrilio.admob.AdmobInterstitialAdapter;
@@ -113,10 +111,11 @@ public class AdAdaptersTest {
 
         assertEquals(List.of("onInitSuccess"), init(new AppLovinAdapterProxy(), extras("")));
         assertEquals(List.of("onInitSuccess"), init(new IsAdapterProxy(), extras("")));
-        List<String> unity = UnityAds.isInitialized() ? List.of() : List.of("onInitSuccess");
-        assertEquals(unity, init(new UnityAdsAdapterProxy(), extras("")));
-        List<String> pag = PAGSdk.isInitSuccess() ? List.of() : List.of("onInitSuccess");
-        assertEquals(pag, init(new PagAdapterProxy(), extras("")));
+        // A second proxy finds the network started and reports success too
+        for (int i = 0; i < 2; i++) {
+            assertEquals(List.of("onInitSuccess"), init(new UnityAdsAdapterProxy(), extras("")));
+            assertEquals(List.of("onInitSuccess"), init(new PagAdapterProxy(), extras("")));
+        }
         Map<String, Object> noKey = extras("");
         noKey.put("apiKey", "");
         assertEquals(List.of("onInitFail:1001:sdk key is empty"), init(new AppLovinAdapterProxy(), noKey));

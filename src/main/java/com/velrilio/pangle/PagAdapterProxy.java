@@ -19,8 +19,8 @@ public class PagAdapterProxy extends WMCustomAdapterProxy {
     @Override
     public void initializeADN(Context context, Map<String, Object> map) {
         try {
-            // Setup runs only while PAG does not report a successful init. Otherwise this method
-            // returns without reporting either success or failure.
+            // Setup runs only while PAG does not report a successful init. Otherwise init success
+            // is reported at once.
             if (!PAGSdk.isInitSuccess()) {
                 String appId = (String) map.get("appId");
                 SigmobLog.i(getClass().getSimpleName() + " initializeADN:" + appId);
@@ -45,6 +45,7 @@ public class PagAdapterProxy extends WMCustomAdapterProxy {
                     @Override
                     public void success() {
                         SigmobLog.i(PagAdapterProxy.this.getClass().getSimpleName() + " success");
+                        callInitSuccess();
                     }
 
                     @Override
@@ -53,6 +54,7 @@ public class PagAdapterProxy extends WMCustomAdapterProxy {
                         callInitFail(code, message);
                     }
                 });
+            } else {
                 callInitSuccess();
             }
         } catch (Throwable e) {

@@ -23,7 +23,7 @@ public class UnityAdsAdapterProxy extends WMCustomAdapterProxy {
     public void initializeADN(Context context, Map<String, Object> adapterConfig) {
         try {
             // Initialization runs at most once per process. If Unity Ads is already initialized,
-            // nothing here runs: no init callback fires and piplMetaData stays null.
+            // init success is reported at once.
             if (!UnityAds.isInitialized()) {
                 String appId = (String) adapterConfig.get("appId");
                 SigmobLog.i(getClass().getSimpleName() + " initializeADN:" + appId);
@@ -46,12 +46,14 @@ public class UnityAdsAdapterProxy extends WMCustomAdapterProxy {
                         callInitFail(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), message);
                     }
                 });
-                // Kept in a field so notifyPrivacyStatusChange can re-commit the same object with
-                // a new value.
-                piplMetaData = new MetaData(context);
-                piplMetaData.set("pipl.consent", WindMillAd.sharedAds().isPersonalizedAdvertisingOn());
-                piplMetaData.commit();
+            } else {
+                callInitSuccess();
             }
+            // Kept in a field so notifyPrivacyStatusChange can re-commit the same object with
+            // a new value.
+            piplMetaData = new MetaData(context);
+            piplMetaData.set("pipl.consent", WindMillAd.sharedAds().isPersonalizedAdvertisingOn());
+            piplMetaData.commit();
         } catch (Throwable throwable) {
             SigmobLog.i(getClass().getSimpleName() + " catch Throwable:" + throwable.getMessage());
             callInitFail(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), throwable.getMessage());
@@ -66,8 +68,7 @@ public class UnityAdsAdapterProxy extends WMCustomAdapterProxy {
     @Override
     public void notifyPrivacyStatusChange() {
         try {
-            // Null until initializeADN has taken its init branch, so privacy changes made before
-            // that are dropped.
+            // Null until initializeADN has run, so privacy changes made before that are dropped.
             if (null != piplMetaData) {
                 piplMetaData.set("pipl.consent", WindMillAd.sharedAds().isPersonalizedAdvertisingOn());
                 piplMetaData.commit();

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ConfigManager {
 
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
 
     /**
      * Also serves as the cache version tag stored under "sdkConfigVer".
@@ -316,7 +316,7 @@ public class ConfigManager {
     }
 
     public String getLogEndpoint() {
-        String endpoint = getCommonConfig().endpoints.log;
+        String endpoint = getCommonConfig().endpoints != null ? getCommonConfig().endpoints.log : null;
         String logURL = "";
         if (!TextUtils.isEmpty(endpoint)) {
             if (endpoint.indexOf(63) == -1) {
@@ -331,7 +331,7 @@ public class ConfigManager {
     }
 
     public String getStrategyEndpoint() {
-        String endpoint = getCommonConfig().endpoints.strategy;
+        String endpoint = getCommonConfig().endpoints != null ? getCommonConfig().endpoints.strategy : null;
         String strategyURL = "";
         if (!TextUtils.isEmpty(endpoint)) {
             if (endpoint.indexOf(63) == -1) {
