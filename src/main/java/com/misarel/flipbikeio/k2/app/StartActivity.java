@@ -40,6 +40,7 @@ public class StartActivity extends Activity {
 	private String noticeTitle = "游戏提示";
 	private String noticeMsg = "第一次进入需要解压数据，请稍后...";
 	private boolean once = false;
+	private boolean failed = false;
 	private String da = "$$Da";
 	private String sd = "$$Sd";
 	private String pack = "$$pack";
@@ -54,10 +55,10 @@ public class StartActivity extends Activity {
 			super.handleMessage(msg);
 			SharedPreferences sp = getSharedPreferences(fileName, 0);
 			Editor editor = sp.edit();
-			// The flag is written only after the worker thread returns. A launch killed during
-			// extraction therefore extracts again next time, and entries already on disk are
-			// skipped.
-			editor.putBoolean(key, true);
+			// The flag is written only after the worker thread returns, and only when no archive
+			// failed to extract. A launch killed during extraction, or one that failed, therefore
+			// extracts again next time, and entries already on disk are skipped.
+			editor.putBoolean(key, !failed);
 			editor.commit();
 			startWelcome();
 		}
@@ -173,7 +174,9 @@ public class StartActivity extends Activity {
 						if(!dir.exists()){
 							dir.mkdirs();
 						}
-						fileOutputStream = new FileOutputStream(temp);
+						// An entry is written under a ".part" name and takes its own once whole, so an
+						// entry cut short is not mistaken for one already on disk.
+						fileOutputStream = new FileOutputStream(temp.getPath() + ".part");
 						outputStream = new BufferedOutputStream( fileOutputStream, 2048 );
 
 						// read returns -1 at the end of the current entry, not the whole archive.
@@ -184,13 +187,15 @@ public class StartActivity extends Activity {
 						outputStream.flush();
 					}
 					finally{
-						outputStream.close();
+						if (outputStream != null) outputStream.close();
 					}
+					new File(temp.getPath() + ".part").renameTo(temp);
 				}
 			}
 			catch(Exception e){
 				// Any exception ends this archive. ccplaydata still goes on to the next archive,
-				// and the flag is set afterwards.
+				// and the flag is left unset, so the next launch extracts again.
+				failed = true;
 				e.printStackTrace();
 			}
 			finally{

@@ -78,6 +78,23 @@ public class StartActivityTest {
     }
 
     @Test
+    public void failedExtractionLeavesTheFlagUnsetSoTheNextLaunchExtractsAgain() throws Exception {
+        // A file stands where the obb archive's directory goes, so its entries cannot be written
+        File blocker = new File(android.os.Environment.getExternalStorageDirectory(), "k2data");
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        launch(StartActivity.class);
+        assertFalse(flag());
+
+        assertTrue(blocker.delete());
+        ShadowDialog.reset();
+        launch(StartActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog() != null);
+        assertTrue(new File(blocker, "bundles/track.bundle").isFile());
+        assertTrue(flag());
+    }
+
+    @Test
     public void withoutArchivesTheFirstLaunchGoesStraightOn() throws Exception {
         Intent next = launch(NoArchivesActivity.class);
 
