@@ -164,6 +164,9 @@ public class StartActivity extends Activity {
 
 					OutputStream outputStream = null;
 					FileOutputStream fileOutputStream = null;
+					// An entry is written under a ".part" name and takes its own once whole, so an
+					// entry cut short is not mistaken for one already on disk.
+					File part = new File(out + szName + ".part");
 
 					try{
 						byte[] buffer = new byte[2048];
@@ -174,9 +177,7 @@ public class StartActivity extends Activity {
 						if(!dir.exists()){
 							dir.mkdirs();
 						}
-						// An entry is written under a ".part" name and takes its own once whole, so an
-						// entry cut short is not mistaken for one already on disk.
-						fileOutputStream = new FileOutputStream(temp.getPath() + ".part");
+						fileOutputStream = new FileOutputStream(part);
 						outputStream = new BufferedOutputStream( fileOutputStream, 2048 );
 
 						// read returns -1 at the end of the current entry, not the whole archive.
@@ -189,7 +190,7 @@ public class StartActivity extends Activity {
 					finally{
 						if (outputStream != null) outputStream.close();
 					}
-					new File(temp.getPath() + ".part").renameTo(temp);
+					part.renameTo(temp);
 				}
 			}
 			catch(Exception e){
