@@ -59,9 +59,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The ad adapters (J15-J20) as the mediation SDK drives them, against the network stand-ins.
- * Runs in name order so that J15 is the first to start Unity Ads and PAG, which start once a
- * process.
+ * The ad adapters as the mediation SDK drives them, against the network stand-ins. Runs in name
+ * order so that the init proxies' test is the first to start Unity Ads and PAG, which start once
+ * a process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -100,7 +100,7 @@ public class AdAdaptersTest {
     }
 
     @Test
-    public void j15InitProxiesStartTheNetworksWithThePrivacySettings() {
+    public void adNetworkInitProxiesStartTheNetworksWithThePrivacySettings() {
         WindMillAd.sharedAds().setUserGDPRConsentStatus(WindMillConsentStatus.DENIED);
         AdmobAdapterProxy admob = new AdmobAdapterProxy();
         assertEquals(List.of("onInitSuccess"), init(admob, extras("")));
@@ -122,7 +122,7 @@ public class AdAdaptersTest {
     }
 
     @Test
-    public void j16RewardedAdsShowRewardAndClose() throws Exception {
+    public void rewardedAdsShowRewardAndClose() throws Exception {
         init(new UnityAdsAdapterProxy(), extras(""));
         for (Class<? extends WMCustomInterstitialAdapter> type : REWARDED_TYPES) {
             assertEquals(type.getSimpleName(), List.of("onAdLoadSuccess", "onAdShow", "onAdReward:true", "onAdClosed"), loadAndShow(type));
@@ -130,7 +130,7 @@ public class AdAdaptersTest {
     }
 
     @Test
-    public void j17InterstitialsShowAndClose() throws Exception {
+    public void interstitialsShowAndClose() throws Exception {
         init(new UnityAdsAdapterProxy(), extras(""));
         for (Class<? extends WMCustomInterstitialAdapter> type : INTERSTITIAL_TYPES) {
             assertEquals(type.getSimpleName(), List.of("onAdLoadSuccess", "onAdShow", "onAdClosed"), loadAndShow(type));
@@ -138,7 +138,7 @@ public class AdAdaptersTest {
     }
 
     @Test
-    public void j17FullScreenAdsFailToLoadAnEmptyIdAndToShowBeforeLoading() throws Exception {
+    public void fullScreenAdsFailToLoadAnEmptyIdAndToShowBeforeLoading() throws Exception {
         init(new UnityAdsAdapterProxy(), extras(""));
         List<Class<? extends WMCustomInterstitialAdapter>> types = new ArrayList<>(REWARDED_TYPES);
         types.addAll(INTERSTITIAL_TYPES);
@@ -153,7 +153,7 @@ public class AdAdaptersTest {
     }
 
     @Test
-    public void j18BannersShowOnScreenAndReportClicks() throws Exception {
+    public void bannersShowOnScreenAndReportClicks() throws Exception {
         init(new UnityAdsAdapterProxy(), extras(""));
         init(new PagAdapterProxy(), extras(""));
         List<String> closes = List.of("onAdLoadSuccess", "onAdShow", "onAdClick", "onAdClosed");
@@ -180,7 +180,7 @@ public class AdAdaptersTest {
     }
 
     @Test
-    public void j18BannerSizeComesFromWidthAndHeightOrTheNamedSize() {
+    public void bannerSizeComesFromWidthAndHeightOrTheNamedSize() {
         float density = activity.getResources().getDisplayMetrics().density;
         AdmobBannerAdapter byWidthAndHeight = new AdmobBannerAdapter();
         byWidthAndHeight.loadAd(activity, new HashMap<>(Map.of("ad_key_width", 300, "ad_key_height", 100)), extras("banner-1"));
@@ -198,7 +198,7 @@ public class AdAdaptersTest {
     }
 
     @Test
-    public void j19PagNativeAdHandsOnTheLoadedAdsWithTheBidPrice() {
+    public void pagNativeAdHandsOnTheLoadedAdsWithTheBidPrice() {
         PagNativeAdAdapter adapter = new PagNativeAdAdapter();
         adapter.setNativeAdType(1);
         adapter.setBiddingType(1);
@@ -214,7 +214,7 @@ public class AdAdaptersTest {
     }
 
     @Test
-    public void j20ResolverNamesAdapterAndInitProxyClasses() {
+    public void resolverNamesAdapterAndInitProxyClasses() {
         ADStrategy maxBanner = new ADStrategy("max", 31, 7, false, null, null);
         assertEquals(AppLovinMaxBannerAdapter.class.getName(), AdapterClassResolver.getAdapterClassName(maxBanner));
         assertEquals(AppLovinAdapterProxy.class.getName(), AdapterClassResolver.getAdapterInitClassName(maxBanner));
