@@ -147,11 +147,12 @@ public class ApplicationLifeCycle implements ComponentCallbacks2, Application.Ac
     }
 
     /**
-     * Levels 20, 40, 60 and 80 (UI_HIDDEN, BACKGROUND, MODERATE, COMPLETE) mark the app as gone to background.
+     * Levels UI_HIDDEN, BACKGROUND, MODERATE and COMPLETE mark the app as gone to background.
      */
     public void onTrimMemory(int level) {
         HeLog.d("ApplicationLifeCycle" + "  " + String.format("%s%d", "onTrimMemory,level:", Integer.valueOf(level)));
-        if (level == 20 || level == 40 || level == 60 || level == 80) {
+        if (level == TRIM_MEMORY_UI_HIDDEN || level == TRIM_MEMORY_BACKGROUND || level == TRIM_MEMORY_MODERATE
+                || level == TRIM_MEMORY_COMPLETE) {
             // Listeners are notified only on the transition. Further trims while in background are
             // ignored until a resume clears the flag.
             if (!this.isBackground) {

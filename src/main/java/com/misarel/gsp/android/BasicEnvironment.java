@@ -108,8 +108,8 @@ public class BasicEnvironment {
         this.application = application;
         this.metaInfo = new GspMetaInfo(this);
         PerformanceCounter.getInstance().add("GspMetaInfo created");
-        // Below API 14 applicationLifeCycle stays null.
-        if (Build.VERSION.SDK_INT >= 14) {
+        // Below ICE_CREAM_SANDWICH applicationLifeCycle stays null.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.applicationLifeCycle = new ApplicationLifeCycle(this);
         }
         this.metaHive = new GspMetaHive(this, gspAppId);

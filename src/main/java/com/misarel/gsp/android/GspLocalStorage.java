@@ -18,7 +18,7 @@ public class GspLocalStorage
 
     public static String getStringValueByKey(Context context, KEY key, String defaultValue)
     {
-        return getStringValueByKey(context, "misarel_gsp_local_setting", key, defaultValue);
+        return getStringValueByKey(context, GSPCLIENTCONFIG, key, defaultValue);
     }
 
     public static String getStringValueByKey(Context context, String prefsName, KEY key)
@@ -28,18 +28,18 @@ public class GspLocalStorage
 
     public static String getStringValueByKey(Context context, String prefsName, KEY key, String defaultValue)
     {
-        // Mode 0 is MODE_PRIVATE. The enum constant's name is the stored key.
-        return context.getSharedPreferences(prefsName, 0).getString(key.toString(), defaultValue);
+        // The enum constant's name is the stored key.
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key.toString(), defaultValue);
     }
 
     public static void setStringValueByKey(Context context, KEY key, String value)
     {
-        setStringValueByKey(context, "misarel_gsp_local_setting", key, value);
+        setStringValueByKey(context, GSPCLIENTCONFIG, key, value);
     }
 
     public static void setStringValueByKey(Context context, String prefsName, KEY key, String value)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putString(key.toString(), value);
         // commit writes synchronously and blocks the caller until the write finishes.
         editor.commit();

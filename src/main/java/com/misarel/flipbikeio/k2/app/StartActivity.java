@@ -53,7 +53,7 @@ public class StartActivity extends Activity {
 		 */
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			SharedPreferences sp = getSharedPreferences(fileName, 0);
+			SharedPreferences sp = getSharedPreferences(fileName, MODE_PRIVATE);
 			Editor editor = sp.edit();
 			// The flag is written only after the worker thread returns, and only when no archive
 			// failed to extract. A launch killed during extraction, or one that failed, therefore
@@ -89,7 +89,7 @@ public class StartActivity extends Activity {
 		}catch(IOException e) {
 			e.printStackTrace();
 		}
-		SharedPreferences sp = getSharedPreferences(fileName, 0);
+		SharedPreferences sp = getSharedPreferences(fileName, MODE_PRIVATE);
 		once = sp.getBoolean(key, false);
 		if(once) { //As the second access, jump directly to the main screen
 			startWelcome();

@@ -82,14 +82,14 @@ public class CrashUpload {
     }
 
     /**
-     * Device ID fallback: stored "deviceGaid". Then, on the CN node only, IMEI below API 29 or
-     * stored "deviceOaid" from API 29. Last, the Android ID.
+     * Device ID fallback: stored "deviceGaid". Then, on the CN node only, IMEI below Q or stored
+     * "deviceOaid" from Q. Last, the Android ID.
      */
     private Map<String, String> getUpParams() {
         String deviceId = HeSharedPreferences.getString(context, "deviceGaid");
         if (GspResConfig.getDcServerNode(context) == DcServerNode.CN) {
             if (TextUtils.isEmpty(deviceId)) {
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     deviceId = getImei(context);
                 } else {
                     deviceId = HeSharedPreferences.getString(context, "deviceOaid");
