@@ -23,7 +23,7 @@ public class ApplicationLifeCycle implements ComponentCallbacks2, Application.Ac
         void onStateChanged(Activity activity, ActivityState state, Bundle bundle);
     }
 
-    public static enum ActivityState
+    public enum ActivityState
     {
         Create,
         Resume,
@@ -57,7 +57,7 @@ public class ApplicationLifeCycle implements ComponentCallbacks2, Application.Ac
      * callback.
      */
     public ApplicationLifeCycle(BasicEnvironment environment) {
-        this.activityEventListeners = new ConcurrentLinkedQueue();
+        this.activityEventListeners = new ConcurrentLinkedQueue<ActivityEventListener>();
         Application application = environment.getApplication();
         application.registerActivityLifecycleCallbacks(this);
         application.registerComponentCallbacks(this);
@@ -150,7 +150,7 @@ public class ApplicationLifeCycle implements ComponentCallbacks2, Application.Ac
      * Levels UI_HIDDEN, BACKGROUND, MODERATE and COMPLETE mark the app as gone to background.
      */
     public void onTrimMemory(int level) {
-        HeLog.d("ApplicationLifeCycle" + "  " + String.format("%s%d", "onTrimMemory,level:", Integer.valueOf(level)));
+        HeLog.d("ApplicationLifeCycle" + "  " + "onTrimMemory,level:" + level);
         if (level == TRIM_MEMORY_UI_HIDDEN || level == TRIM_MEMORY_BACKGROUND || level == TRIM_MEMORY_MODERATE
                 || level == TRIM_MEMORY_COMPLETE) {
             // Listeners are notified only on the transition. Further trims while in background are

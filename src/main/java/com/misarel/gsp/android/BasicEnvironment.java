@@ -42,7 +42,7 @@ public class BasicEnvironment {
         // before init, so components built during init can reach it through getInstance.
         if (instance == null) {
             instance = new BasicEnvironment();
-            ((BasicEnvironment)instance).init(application, gspAppId, dcServerNode, dcUniqueKey, dcPlatform, dcSubPlatform, zoneId, serverId, serverName);
+            instance.init(application, gspAppId, dcServerNode, dcUniqueKey, dcPlatform, dcSubPlatform, zoneId, serverId, serverName);
             return instance;
         }
         throw new GspException("Environment has been initialize twice");

@@ -92,7 +92,7 @@ public class GspEnvironment extends BasicEnvironment
             // terminates the process.
             this.bridge = (GspBridge) Class.forName(bridgeName).newInstance();
         }catch (Exception exception){
-            HeLog.e(TAG, "Unable to init \'" + bridgeName + "\' for GspBridge", exception);
+            HeLog.e(TAG, "Unable to init '" + bridgeName + "' for GspBridge", exception);
             System.exit(1);
         }
         // Without SDK codes, both config managers stay null and their getters return null.

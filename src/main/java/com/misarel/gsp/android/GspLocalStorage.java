@@ -48,7 +48,7 @@ public class GspLocalStorage
     /**
      * Constant names are the persisted keys, so renaming one orphans the values saved under it.
      */
-    public static enum KEY
+    public enum KEY
     {
         init_orders,
         pay_failed_orders,
@@ -64,8 +64,6 @@ public class GspLocalStorage
         gsp_config_info,
         payment_config_info,
 
-        gcm_notification_token;
-
-        private KEY() {}
+        gcm_notification_token
     }
 }

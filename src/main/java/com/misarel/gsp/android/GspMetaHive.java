@@ -20,9 +20,9 @@ public class GspMetaHive
 
     private GspMetaHive.UserInfoCallback userInfoCallback;
 
-    public static interface UserInfoCallback
+    public interface UserInfoCallback
     {
-        public abstract String onUserLeverl();
+        String onUserLeverl();
     }
 
     public GspMetaHive(BasicEnvironment environment, String gspAppId)

@@ -18,7 +18,7 @@ public class CrashHelper implements Thread.UncaughtExceptionHandler {
 
     private Thread.UncaughtExceptionHandler mDefaultHandler;
     private static CrashHelper INSTANCE = new CrashHelper();
-    private Map<String, String> infos = new HashMap();
+    private Map<String, String> infos = new HashMap<String, String>();
 
     private CrashHelper() {
     }
@@ -75,7 +75,7 @@ public class CrashHelper implements Thread.UncaughtExceptionHandler {
         ErrorLogHelper.getInstance().writeCache();
         // The name looks like "ANDROID_JAVA_<epoch seconds>.crash"; the ".crash" suffix sends it
         // to the crash endpoint on upload.
-        String fileName = ("ANDROID_") + platform + "_" + System.currentTimeMillis() / 1000 + '.' + "crash";
+        String fileName = "ANDROID_" + platform + "_" + System.currentTimeMillis() / 1000 + ".crash";
         String saveAddress = CrashConfig.getReportPath() + '/' + fileName;
         HeLog.d(TAG + " CrashMsg 将缓存到 ： " + saveAddress);
         FileUtils.writeFilesToCache(body, saveAddress);

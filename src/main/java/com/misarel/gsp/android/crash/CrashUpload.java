@@ -206,7 +206,7 @@ public class CrashUpload {
             // "ANDROID_CC_a.dmp.crash". ".log" files go to the log service; all other files go to
             // the crash endpoint under their own name.
             if (fileName.endsWith(".dmp")) {
-                fileName = ("ANDROID_CC_") + fileName + ".crash";
+                fileName = "ANDROID_CC_" + fileName + ".crash";
             } else if (fileName.endsWith(".log")) {
                 uploadUrl = LOG_SERVICE;
             }

@@ -18,7 +18,7 @@ public class ErrorLogHelper {
 
     }
 
-    private static ArrayList<StringBuffer> arrayList = new ArrayList();
+    private static ArrayList<StringBuffer> arrayList = new ArrayList<StringBuffer>();
 
     public static ErrorLogHelper getInstance() {
         return ErrorLogHandler.instance;

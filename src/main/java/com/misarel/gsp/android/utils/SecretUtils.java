@@ -86,7 +86,6 @@ public class SecretUtils {
             InputStream is = new ByteArrayInputStream(content);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             cryper.encrypt(is, os);
-            os.toByteArray();
             return os.toByteArray();
         } catch (Exception e) {
             HeLog.e(TAG, "encrypt error ", e);

@@ -206,7 +206,6 @@ public class StringUtils {
      */
     public static String webSafeBase64DecodeToString(String input) throws GspFormatException {
         // The result is null only when UTF-8 is unavailable. Bad base64 throws before this point.
-        String base64Decode = stringForUtf8(webSafeBase64Decode(input));
-        return base64Decode;
+        return stringForUtf8(webSafeBase64Decode(input));
     }
 }
