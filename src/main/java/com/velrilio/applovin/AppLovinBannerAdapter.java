@@ -121,9 +121,9 @@ public class AppLovinBannerAdapter extends WMCustomBannerAdapter {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
+                public void failedToReceiveAd(int errorCode) {
                     SigmobLog.i(AppLovinBannerAdapter.this.getClass().getSimpleName() + " failedToReceiveAd()");
-                    callLoadFail(new WMAdapterError(i, "failedToReceiveAd"));
+                    callLoadFail(new WMAdapterError(errorCode, "failedToReceiveAd"));
                 }
             });
             mAdView.setAdClickListener(new AppLovinAdClickListener() {

@@ -55,9 +55,9 @@ public class AppLovinInterstitialAdapter extends WMCustomRewardAdapter {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
-                    SigmobLog.i(AppLovinInterstitialAdapter.this.getClass().getSimpleName() + " failedToReceiveAd " + i);
-                    callLoadFail(new WMAdapterError(i, "failedToReceiveAd"));
+                public void failedToReceiveAd(int errorCode) {
+                    SigmobLog.i(AppLovinInterstitialAdapter.this.getClass().getSimpleName() + " failedToReceiveAd " + errorCode);
+                    callLoadFail(new WMAdapterError(errorCode, "failedToReceiveAd"));
                 }
             });
 

@@ -156,7 +156,7 @@ public class AppLovinMaxBannerAdapter extends WMCustomBannerAdapter {
                 }
 
                 @Override
-                public void onAdLoadFailed(String s, MaxError maxError) {
+                public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                     SigmobLog.i(AppLovinMaxBannerAdapter.this.getClass().getSimpleName() + " onAdLoadFailed()");
                     // Load failures pass the MAX error code through unchanged.
                     callLoadFail(new WMAdapterError(maxError.getCode(), maxError.getMessage()));

@@ -80,9 +80,9 @@ public class PagBannerAdapter  extends WMCustomBannerAdapter {
             PAGBannerRequest bannerRequest = new PAGBannerRequest(bannerSize);
             PAGBannerAd.loadAd(placementId, bannerRequest, new PAGBannerAdLoadListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SigmobLog.i(PagBannerAdapter.this.getClass().getSimpleName() + " onError" + ":" + i + ":" + s);
-                    callLoadFail(new WMAdapterError(i, s));
+                public void onError(int code, String message) {
+                    SigmobLog.i(PagBannerAdapter.this.getClass().getSimpleName() + " onError" + ":" + code + ":" + message);
+                    callLoadFail(new WMAdapterError(code, message));
                 }
 
                 @Override

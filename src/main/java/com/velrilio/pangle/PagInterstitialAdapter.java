@@ -36,9 +36,9 @@ public class PagInterstitialAdapter extends WMCustomInterstitialAdapter {
 
             PAGInterstitialAd.loadAd(placementId, interstitialRequest, new PAGInterstitialAdLoadListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SigmobLog.i(PagInterstitialAdapter.this.getClass().getSimpleName() + " onError " + i + ":" + s);
-                    callLoadFail(new WMAdapterError(i, s));
+                public void onError(int code, String message) {
+                    SigmobLog.i(PagInterstitialAdapter.this.getClass().getSimpleName() + " onError " + code + ":" + message);
+                    callLoadFail(new WMAdapterError(code, message));
                 }
 
                 @Override

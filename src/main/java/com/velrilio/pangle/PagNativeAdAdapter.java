@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class PagNativeAdAdapter extends WMCustomNativeAdapter implements PagNativeAd.AdListener {
 
-    private PagNativeAd ttNativeAdAdapter;
+    private PagNativeAd pagNativeAd;
 
     @Override
     public void loadAd(Context activity, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
@@ -29,8 +29,8 @@ public class PagNativeAdAdapter extends WMCustomNativeAdapter implements PagNati
             int adCount = getNativeAdType();
             SigmobLog.i(getClass().getSimpleName() + " loadAd:" + placementId + ":" + adCount);
             if (adCount == 1) {
-                ttNativeAdAdapter = new PagNativeUnifiedAd(this, this);
-                ttNativeAdAdapter.loadAd(activity, placementId, localExtras, serverExtras);
+                pagNativeAd = new PagNativeUnifiedAd(this, this);
+                pagNativeAd.loadAd(activity, placementId, localExtras, serverExtras);
             } else {
                 // only nativeAdType 1 is supported
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "not support nativeAdType"));
@@ -45,8 +45,8 @@ public class PagNativeAdAdapter extends WMCustomNativeAdapter implements PagNati
     public boolean isReady() {
         // Any error thrown by the delegate is reported as not ready.
         try {
-            if (ttNativeAdAdapter != null) {
-                return ttNativeAdAdapter.isReady();
+            if (pagNativeAd != null) {
+                return pagNativeAd.isReady();
             }
         } catch (Throwable e) {
         }
@@ -55,8 +55,8 @@ public class PagNativeAdAdapter extends WMCustomNativeAdapter implements PagNati
 
     @Override
     public List<WMNativeAdData> getNativeAdDataList() {
-        if (ttNativeAdAdapter != null) {
-            return ttNativeAdAdapter.getNativeAdDataList();
+        if (pagNativeAd != null) {
+            return pagNativeAd.getNativeAdDataList();
         }
         // Null until a type-1 load has created the delegate.
         return null;
@@ -65,11 +65,11 @@ public class PagNativeAdAdapter extends WMCustomNativeAdapter implements PagNati
     @Override
     public void notifyBiddingResult(boolean isWin, String price) {
         SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult" + ":" + isWin + ":" + price);
-        if (ttNativeAdAdapter != null) {
+        if (pagNativeAd != null) {
             if (isWin) {
-                ttNativeAdAdapter.win(Double.parseDouble(price));
+                pagNativeAd.win(Double.parseDouble(price));
             } else {
-                ttNativeAdAdapter.loss(Double.parseDouble(price), "102", "");
+                pagNativeAd.loss(Double.parseDouble(price), "102", "");
             }
         }
     }
@@ -98,8 +98,8 @@ public class PagNativeAdAdapter extends WMCustomNativeAdapter implements PagNati
 
     @Override
     public void destroyAd() {
-        if (ttNativeAdAdapter != null) {
-            ttNativeAdAdapter.destroy();
+        if (pagNativeAd != null) {
+            pagNativeAd.destroy();
         }
     }
 }

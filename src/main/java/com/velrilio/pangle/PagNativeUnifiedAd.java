@@ -36,9 +36,9 @@ public class PagNativeUnifiedAd extends PagNativeAd {
     public void loadAd(Context context, String placementId, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
         PAGNativeAd.loadAd(placementId, new PAGNativeRequest(), new PAGNativeAdLoadListener() {
             @Override
-            public void onError(int i, String s) {
-                SigmobLog.i(adapter.getClass().getSimpleName() + " onError " + i + ":" + s);
-                listener.onNativeAdFailToLoad(new WMAdapterError(i, s));
+            public void onError(int code, String message) {
+                SigmobLog.i(adapter.getClass().getSimpleName() + " onError " + code + ":" + message);
+                listener.onNativeAdFailToLoad(new WMAdapterError(code, message));
             }
 
             @Override

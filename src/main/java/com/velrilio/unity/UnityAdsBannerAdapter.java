@@ -43,8 +43,8 @@ public class UnityAdsBannerAdapter extends WMCustomBannerAdapter {
                 e.printStackTrace();
             }
 
-            final String gameId = (String) serverExtras.get("placementId");
-            SigmobLog.i(getClass().getSimpleName() + " loadAd:" + gameId + ":" + width + ":" + height + ":" + UnityAds.isInitialized());
+            final String placementId = (String) serverExtras.get("placementId");
+            SigmobLog.i(getClass().getSimpleName() + " loadAd:" + placementId + ":" + width + ":" + height + ":" + UnityAds.isInitialized());
 
             // A zero or negative size from a malformed adSize also ends here as a load failure,
             // before any BannerView is built.
@@ -53,11 +53,11 @@ public class UnityAdsBannerAdapter extends WMCustomBannerAdapter {
                 return;
             }
 
-            if (!TextUtils.isEmpty(gameId)) {
+            if (!TextUtils.isEmpty(placementId)) {
                 // No initialization is started from here. A load that arrives before Unity Ads has
                 // finished initializing fails at once.
                 if (UnityAds.isInitialized()) {
-                    bannerView = new BannerView(activity, gameId, new UnityBannerSize(width, height));
+                    bannerView = new BannerView(activity, placementId, new UnityBannerSize(width, height));
                     bannerView.setListener(new BannerView.IListener() {
                         @Override
                         public void onBannerLoaded(BannerView bannerAdView) {
@@ -65,7 +65,7 @@ public class UnityAdsBannerAdapter extends WMCustomBannerAdapter {
 
                             // Events whose placement id differs from the requested one are ignored
                             // in every callback.
-                            if (gameId.equals(bannerAdView.getPlacementId())) {
+                            if (placementId.equals(bannerAdView.getPlacementId())) {
                                 isReady = true;
                                 callLoadSuccess();
                             }
@@ -75,7 +75,7 @@ public class UnityAdsBannerAdapter extends WMCustomBannerAdapter {
                         @Override
                         public void onBannerClick(BannerView bannerAdView) {
                             SigmobLog.i(UnityAdsBannerAdapter.this.getClass().getSimpleName() + " onBannerClick:" + bannerAdView.getPlacementId());
-                            if (gameId.equals(bannerAdView.getPlacementId())) {
+                            if (placementId.equals(bannerAdView.getPlacementId())) {
                                 callBannerAdClick();
                             }
                         }
@@ -83,7 +83,7 @@ public class UnityAdsBannerAdapter extends WMCustomBannerAdapter {
                         @Override
                         public void onBannerFailedToLoad(BannerView bannerAdView, BannerErrorInfo errorInfo) {
                             SigmobLog.i(UnityAdsBannerAdapter.this.getClass().getSimpleName() + " onBannerFailedToLoad:" + bannerAdView.getPlacementId() + ":" + errorInfo.errorCode + "-" + errorInfo.errorMessage);
-                            if (gameId.equals(bannerAdView.getPlacementId())) {
+                            if (placementId.equals(bannerAdView.getPlacementId())) {
                                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), errorInfo.errorMessage));
                             }
                         }

@@ -29,28 +29,28 @@ public class UnityAdsInterstitialAdapter extends WMCustomInterstitialAdapter {
             // during or after a new one.
             isReady = false;
 
-            final String gameId = (String) serverExtras.get("placementId");
+            final String placementId = (String) serverExtras.get("placementId");
             // A missing or empty placementId fails the load without calling Unity Ads.
-            if (!TextUtils.isEmpty(gameId)) {
-                SigmobLog.i(getClass().getSimpleName() + " loadAd " + gameId + ":" + UnityAds.isInitialized());
+            if (!TextUtils.isEmpty(placementId)) {
+                SigmobLog.i(getClass().getSimpleName() + " loadAd " + placementId + ":" + UnityAds.isInitialized());
                 if (UnityAds.isInitialized()) {
-                    UnityAds.load(gameId, new IUnityAdsLoadListener() {
+                    UnityAds.load(placementId, new IUnityAdsLoadListener() {
                         @Override
-                        public void onUnityAdsAdLoaded(String s) {
-                            SigmobLog.i(UnityAdsInterstitialAdapter.this.getClass().getSimpleName() + " onUnityAdsAdLoaded:" + s);
+                        public void onUnityAdsAdLoaded(String id) {
+                            SigmobLog.i(UnityAdsInterstitialAdapter.this.getClass().getSimpleName() + " onUnityAdsAdLoaded:" + id);
                             // Load results come back keyed by placement id. A result for any other
                             // id is ignored, and no mediation callback is raised for it.
-                            if (gameId.equals(s)) {
+                            if (placementId.equals(id)) {
                                 isReady = true;
                                 callLoadSuccess();
                             }
                         }
 
                         @Override
-                        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s2) {
-                            SigmobLog.i(UnityAdsInterstitialAdapter.this.getClass().getSimpleName() + " onUnityAdsFailedToLoad:" + s + ":" + unityAdsLoadError + "-" + s2);
-                            if (gameId.equals(s)) {
-                                callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), s2));
+                        public void onUnityAdsFailedToLoad(String id, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+                            SigmobLog.i(UnityAdsInterstitialAdapter.this.getClass().getSimpleName() + " onUnityAdsFailedToLoad:" + id + ":" + unityAdsLoadError + "-" + message);
+                            if (placementId.equals(id)) {
+                                callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), message));
                             }
                         }
                     });
@@ -98,27 +98,27 @@ public class UnityAdsInterstitialAdapter extends WMCustomInterstitialAdapter {
                 }
 
                 @Override
-                public void onUnityAdsShowStart(String s) {
-                    SigmobLog.i(UnityAdsInterstitialAdapter.this.getClass().getSimpleName() + " onUnityAdsShowStart:" + s);
-                    if (unitId.equals(s)) {
+                public void onUnityAdsShowStart(String placementId) {
+                    SigmobLog.i(UnityAdsInterstitialAdapter.this.getClass().getSimpleName() + " onUnityAdsShowStart:" + placementId);
+                    if (unitId.equals(placementId)) {
                         callVideoAdShow();
                     }
                 }
 
                 @Override
-                public void onUnityAdsShowClick(String s) {
-                    SigmobLog.i(UnityAdsInterstitialAdapter.this.getClass().getSimpleName() + " onUnityAdsShowClick:" + s);
-                    if (unitId.equals(s)) {
+                public void onUnityAdsShowClick(String placementId) {
+                    SigmobLog.i(UnityAdsInterstitialAdapter.this.getClass().getSimpleName() + " onUnityAdsShowClick:" + placementId);
+                    if (unitId.equals(placementId)) {
                         callVideoAdClick();
                     }
                 }
 
                 @Override
-                public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState state) {
-                    SigmobLog.i(UnityAdsInterstitialAdapter.this.getClass().getSimpleName() + " onUnityAdsShowComplete:" + s);
+                public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
+                    SigmobLog.i(UnityAdsInterstitialAdapter.this.getClass().getSimpleName() + " onUnityAdsShowComplete:" + placementId);
                     // Every completion state is treated as a close. The state is not checked
                     // because this adapter grants no reward.
-                    if (unitId.equals(s)) {
+                    if (unitId.equals(placementId)) {
                         callVideoAdClosed();
                     }
                 }

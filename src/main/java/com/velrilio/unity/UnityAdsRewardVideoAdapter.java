@@ -29,28 +29,28 @@ public class UnityAdsRewardVideoAdapter extends WMCustomRewardAdapter {
             // a new one is pending or after it fails.
             isReady = false;
 
-            final String gameId = (String) serverExtras.get("placementId");
+            final String placementId = (String) serverExtras.get("placementId");
             // A missing or empty placementId fails the load without calling Unity Ads.
-            if (!TextUtils.isEmpty(gameId)) {
-                SigmobLog.i(getClass().getSimpleName() + " loadAd " + gameId + ":" + UnityAds.isInitialized());
+            if (!TextUtils.isEmpty(placementId)) {
+                SigmobLog.i(getClass().getSimpleName() + " loadAd " + placementId + ":" + UnityAds.isInitialized());
                 if (UnityAds.isInitialized()) {
-                    UnityAds.load(gameId, new IUnityAdsLoadListener() {
+                    UnityAds.load(placementId, new IUnityAdsLoadListener() {
                         @Override
-                        public void onUnityAdsAdLoaded(String s) {
-                            SigmobLog.i(UnityAdsRewardVideoAdapter.this.getClass().getSimpleName() + " onUnityAdsAdLoaded:" + s);
+                        public void onUnityAdsAdLoaded(String id) {
+                            SigmobLog.i(UnityAdsRewardVideoAdapter.this.getClass().getSimpleName() + " onUnityAdsAdLoaded:" + id);
                             // Only results for the requested placement id count. Results for other
                             // ids are dropped, and no mediation callback is raised for them.
-                            if (gameId.equals(s)) {
+                            if (placementId.equals(id)) {
                                 isReady = true;
                                 callLoadSuccess();
                             }
                         }
 
                         @Override
-                        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s2) {
-                            SigmobLog.i(UnityAdsRewardVideoAdapter.this.getClass().getSimpleName() + " onUnityAdsFailedToLoad:" + s + ":" + unityAdsLoadError + "-" + s2);
-                            if (gameId.equals(s)) {
-                                callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), s2));
+                        public void onUnityAdsFailedToLoad(String id, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+                            SigmobLog.i(UnityAdsRewardVideoAdapter.this.getClass().getSimpleName() + " onUnityAdsFailedToLoad:" + id + ":" + unityAdsLoadError + "-" + message);
+                            if (placementId.equals(id)) {
+                                callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), message));
                             }
                         }
                     });
@@ -100,25 +100,25 @@ public class UnityAdsRewardVideoAdapter extends WMCustomRewardAdapter {
                 }
 
                 @Override
-                public void onUnityAdsShowStart(String s) {
-                    SigmobLog.i(UnityAdsRewardVideoAdapter.this.getClass().getSimpleName() + " onUnityAdsShowStart:" + s);
-                    if (unitId.equals(s)) {
+                public void onUnityAdsShowStart(String placementId) {
+                    SigmobLog.i(UnityAdsRewardVideoAdapter.this.getClass().getSimpleName() + " onUnityAdsShowStart:" + placementId);
+                    if (unitId.equals(placementId)) {
                         callVideoAdShow();
                     }
                 }
 
                 @Override
-                public void onUnityAdsShowClick(String s) {
-                    SigmobLog.i(UnityAdsRewardVideoAdapter.this.getClass().getSimpleName() + " onUnityAdsShowClick:" + s);
-                    if (unitId.equals(s)) {
+                public void onUnityAdsShowClick(String placementId) {
+                    SigmobLog.i(UnityAdsRewardVideoAdapter.this.getClass().getSimpleName() + " onUnityAdsShowClick:" + placementId);
+                    if (unitId.equals(placementId)) {
                         callVideoAdClick();
                     }
                 }
 
                 @Override
-                public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState state) {
-                    SigmobLog.i(UnityAdsRewardVideoAdapter.this.getClass().getSimpleName() + " onUnityAdsShowComplete:" + s);
-                    if (unitId.equals(s)) {
+                public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
+                    SigmobLog.i(UnityAdsRewardVideoAdapter.this.getClass().getSimpleName() + " onUnityAdsShowComplete:" + placementId);
+                    if (unitId.equals(placementId)) {
                         // Only COMPLETED earns the reward. Any other state, such as SKIPPED,
                         // reports reward false. The reward result is always sent before the close.
                         switch (state) {
