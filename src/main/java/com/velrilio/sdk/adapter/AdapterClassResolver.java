@@ -14,7 +14,6 @@ public class AdapterClassResolver {
      * 根据渠道和广告类型获取渠道对应的adapter实现类名
      */
     public static String getAdapterClassName(ADStrategy ad_strategy) {
-        String name = null;
         if (null == ad_strategy) {
             return null;
         }
@@ -294,17 +293,15 @@ public class AdapterClassResolver {
                 break;
         }
         // Null here means no mapping for this channel and type pair.
-        name = clsName;
-        // This log runs on every non-custom lookup, including when name is null.
-        WMLogUtil.i(WMLogUtil.TAG, "find " + ad_strategy.getName() + " adapter class name " + name);
-        return name;
+        // This log runs on every non-custom lookup, including when clsName is null.
+        WMLogUtil.i(WMLogUtil.TAG, "find " + ad_strategy.getName() + " adapter class name " + clsName);
+        return clsName;
     }
 
     /**
      * 根据渠道获取渠道对应的adapter初始化代理类名
      */
     public static String getAdapterInitClassName(ADStrategy ad_strategy) {
-        String name = null;
         if (null == ad_strategy) {
             return null;
         }
@@ -401,10 +398,9 @@ public class AdapterClassResolver {
             default:
                 break;
         }
-        name = clsName;
-        // This log runs on every non-custom lookup, including when name is null.
-        WMLogUtil.i(WMLogUtil.TAG, "find " + ad_strategy.getName() + " adapter init class name " + name);
-        return name;
+        // This log runs on every non-custom lookup, including when clsName is null.
+        WMLogUtil.i(WMLogUtil.TAG, "find " + ad_strategy.getName() + " adapter init class name " + clsName);
+        return clsName;
     }
 
     public static int getSdkVersion() {

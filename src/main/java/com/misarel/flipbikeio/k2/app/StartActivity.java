@@ -151,10 +151,10 @@ public class StartActivity extends Activity {
 
 					// Entry names are appended directly, which relies on every caller passing a
 					// directory that ends in "/".
-					File temp = new File(out + szName);
-					if (!temp.exists()){
+					File target = new File(out + szName);
+					if (!target.exists()){
 						if(zipEntry.isDirectory()){
-							temp.mkdirs();
+							target.mkdirs();
 							continue;
 						}
 					} else {
@@ -173,7 +173,7 @@ public class StartActivity extends Activity {
 						int length = 0;
 						// The parent is created here as well because a file entry may appear
 						// before, or without, its directory entry.
-						File dir = new File(temp.getParent());
+						File dir = new File(target.getParent());
 						if(!dir.exists()){
 							dir.mkdirs();
 						}
@@ -190,7 +190,7 @@ public class StartActivity extends Activity {
 					finally{
 						if (outputStream != null) outputStream.close();
 					}
-					part.renameTo(temp);
+					part.renameTo(target);
 				}
 			}
 			catch(Exception e){

@@ -83,8 +83,8 @@ public class CrashHelper implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
-        boolean handleById = handleException(thread, e);
-        if (!handleById && mDefaultHandler != null) {
+        boolean handled = handleException(thread, e);
+        if (!handled && mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, e);
             return;
         }

@@ -40,9 +40,9 @@ public class CrashUpload {
     private Context context;
     private boolean hasInit = false;
     /**
-     * The value is 30000 ms, so the timer ticks every 30 seconds.
+     * The timer ticks every 30 seconds.
      */
-    private static int anHour = 30000;
+    private static int tickPeriod = 30000;
     private static int index;
     private static Handler handler;
 
@@ -142,7 +142,7 @@ public class CrashUpload {
         @Override
         public void run() {
             // Reschedules before doing work, so a failure in logService cannot stop the loop.
-            handler.postDelayed(this, anHour);
+            handler.postDelayed(this, tickPeriod);
             logService();
         }
     };
@@ -151,7 +151,7 @@ public class CrashUpload {
         logService();
         if (handler == null)
             handler = new Handler();
-        handler.postDelayed(runnable, anHour);
+        handler.postDelayed(runnable, tickPeriod);
     }
 
     public void cancelLogService() {

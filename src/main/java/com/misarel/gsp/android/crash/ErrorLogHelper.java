@@ -68,15 +68,15 @@ public class ErrorLogHelper {
         HeLog.d(TAG + "  fileName：" + fileName);
         String saveAddress = CrashConfig.getReportPath() + '/' + fileName;
 
-        StringBuffer addr = new StringBuffer();
+        StringBuffer records = new StringBuffer();
 
 
         for (int i = 0; i < arrayList.size(); i++) {
-            addr.append(arrayList.get(i));
+            records.append(arrayList.get(i));
         }
         // The buffer is cleared before the write, so records are not kept for a retry.
         arrayList.clear();
-        FileUtils.writeFilesToCache(addr.toString(), saveAddress);
+        FileUtils.writeFilesToCache(records.toString(), saveAddress);
     }
 
     private static class ErrorLogHandler {

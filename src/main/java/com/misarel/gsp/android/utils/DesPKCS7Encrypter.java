@@ -43,20 +43,20 @@ public class DesPKCS7Encrypter {
     }
 
     private void init(byte[] key, byte[] iv) throws Exception {
-        DESKeySpec    k  = new DESKeySpec(key);
+        DESKeySpec keySpec = new DESKeySpec(key);
         SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
-        SecretKey sk = skf.generateSecret(k);
-        IvParameterSpec vpspec = new IvParameterSpec(iv);
+        SecretKey sk = skf.generateSecret(keySpec);
+        IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
-        this.init(sk, vpspec);
+        this.init(sk, ivSpec);
     }
 
     public void decrypt(InputStream in, OutputStream out) {
         try {
             // Bytes read from in will be decrypted
             PushbackInputStream cin = new PushbackInputStream(new CipherInputStream(in, dcipher));
-            int AKCipherOutBlockSize = dcipher.getBlockSize();
-            byte[] buf = new byte[AKCipherOutBlockSize];
+            int blockSize = dcipher.getBlockSize();
+            byte[] buf = new byte[blockSize];
             int n, next;
             while ((n = cin.read(buf)) >= 0) {
                 if ((next = cin.read()) >= 0) {
@@ -65,14 +65,14 @@ public class DesPKCS7Encrypter {
                 }
                 else {
                     // Last block, the stream ends after it: strip PKCS7 padding if it is valid
-                    byte lastN = buf[AKCipherOutBlockSize - 1];
-                    int i = AKCipherOutBlockSize - lastN;
+                    byte lastN = buf[blockSize - 1];
+                    int i = blockSize - lastN;
 
-                    while (i >= 0 && i < AKCipherOutBlockSize && buf[i] == lastN)
+                    while (i >= 0 && i < blockSize && buf[i] == lastN)
                         i++;
 
-                    if (i == AKCipherOutBlockSize) {
-                        out.write(buf, 0, AKCipherOutBlockSize - lastN);
+                    if (i == blockSize) {
+                        out.write(buf, 0, blockSize - lastN);
                     } else {
                         out.write(buf);
                     }
@@ -80,31 +80,31 @@ public class DesPKCS7Encrypter {
             }
             out.close();
         } catch (java.io.IOException e) {
-            HeLog.e(TAG, "Exception e in encrypt=", e);
+            HeLog.e(TAG, "Exception e in decrypt=", e);
         }
     }
     public void encrypt(InputStream in, OutputStream out) {
         try {
             // Bytes written to out will be encrypted
             out = new CipherOutputStream(out, ecipher);
-            int AKCipherOutBlockSize = ecipher.getBlockSize();
-            byte[] buf = new byte[AKCipherOutBlockSize];
+            int blockSize = ecipher.getBlockSize();
+            byte[] buf = new byte[blockSize];
             int n;
             boolean flag = false;
             while (true) {
 
                 n = in.read(buf);
                 // A short read is not the end: the block is filled until the stream ends
-                for (int r; n >= 0 && n < AKCipherOutBlockSize && (r = in.read(buf, n, AKCipherOutBlockSize - n)) >= 0; )
+                for (int r; n >= 0 && n < blockSize && (r = in.read(buf, n, blockSize - n)) >= 0; )
                     n += r;
-                if (n == -1 || n < AKCipherOutBlockSize) {
+                if (n == -1 || n < blockSize) {
 
                     if (n == -1) {
                         n = 0;
                     }
                     byte paddingByte;
-                    paddingByte= (byte) (AKCipherOutBlockSize - n);
-                    for (int index = n; index < AKCipherOutBlockSize; index++) {
+                    paddingByte= (byte) (blockSize - n);
+                    for (int index = n; index < blockSize; index++) {
                         buf[index] = paddingByte;
                     }
                     flag = true;
